@@ -1,0 +1,7 @@
+package cn.norrovia.base.myinterface;
+
+import com.eclipsesource.json.JsonObject;
+
+public interface ULINativeAdvItem {
+    void load(JsonObject gameJson);
+}

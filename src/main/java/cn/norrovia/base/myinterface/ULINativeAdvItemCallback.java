@@ -1,0 +1,9 @@
+package cn.norrovia.base.myinterface;
+
+import com.eclipsesource.json.JsonObject;
+
+public interface ULINativeAdvItemCallback {
+    void onGetItemSuccessed(JsonObject gameJson, Object response, String advParam);
+
+    void onGetItemFailed(JsonObject gameJson, Object response, String advParam, Object error);
+}

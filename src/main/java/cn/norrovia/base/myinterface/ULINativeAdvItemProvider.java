@@ -1,0 +1,7 @@
+package cn.norrovia.base.myinterface;
+
+import android.app.Activity;
+
+public interface ULINativeAdvItemProvider {
+    ULINativeAdvItem getItem(Activity activity, String advParam, ULINativeAdvItemCallback callback);
+}

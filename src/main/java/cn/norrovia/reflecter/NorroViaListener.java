@@ -1,0 +1,5 @@
+package cn.norrovia.reflecter;
+
+public interface NorroViaListener {
+    void onResponse(String response);
+}
