@@ -41,6 +41,7 @@ public class ULPrivacyPolicy extends ULModuleBase {
         } else {
             mActivity = NorroViaManager.getGameActivity();
             privacyPolicyUrl = ULTool.getCopOrConfigString("s_sdk_common_privacy_policy_url", "http://gamesres.example/notice/policy/");
+            addListener();
             if (!getPrivacyPolicyState(mActivity)) {
                 showPrivacyPolicy(mActivity);
             }

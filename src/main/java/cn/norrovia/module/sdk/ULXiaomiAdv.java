@@ -150,7 +150,7 @@ public class ULXiaomiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                                     //埋点上报。
                                     ULEventDispatcher.getInstance().dispatchEventWith( "eventULAccountTask", ULTool.getStrArray( String.valueOf(3), TAG, "video", "failed", errString,advGroupId,advId,advEventDesc,"",videoId) );
                                     showFailed(advType.typeVideo, videoJson);
-                                    ULEventDispatcher.getInstance().dispatchEventWith("eventShowQihooAdvCallBack", errString);
+                                    ULEventDispatcher.getInstance().dispatchEventWith("eventShowXiaomiAdvCallBack", errString);
                                 }
                                 isVideoPlayComplete = false;
                             }
