@@ -106,6 +106,9 @@ public class NativeAdvItemCacherTest extends SdkTestSupport {
         noActivity.setActivity(null);
         noActivity.getAdvItem("a1", gameJson, callback());
         assertEquals("showActivity is null", failed.get(3));
+        noActivity.setActivity(activity);
+        noActivity.getAdvItem("a1", gameJson, callback());
+        assertEquals(List.of("p1", "p1"), requested);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ULNativeAdvItemCacher {
 	private HashMap<String,ULINativeAdvItem> nativeAdvItemMap = new HashMap<String, ULINativeAdvItem>();
 	private HashMap<String,Queue<Object>> nativeResponseCacheQueueMap = new HashMap<String,Queue<Object>>();
 	private HashMap<String,Object> nativeResponseUsingMap = new HashMap<String,Object>();
-	private HashMap<String,Integer> nativeResponseUsingTimeOutMap = new HashMap<String,Integer>();//拿出来使用的消除时间map
+	private HashMap<String,Long> nativeResponseUsingTimeOutMap = new HashMap<String,Long>();//拿出来使用的消除时间map
 	private HashMap<String,Boolean> requestingMap = new HashMap<String,Boolean>();
 	private HashMap<String,Queue<CacheCallback>> nativeAdvCallbackQueueMap = new HashMap<String,Queue<CacheCallback>>();
 	private HashMap<String,String> randomParamAdvIdMap = new HashMap<String,String>();
@@ -224,16 +224,17 @@ public class ULNativeAdvItemCacher {
 	{
 		printDebug( "tryGetItem " + paramString);
 		Object response= nativeResponseUsingMap.get(paramString);
-		Integer timeOutTick=nativeResponseUsingTimeOutMap.get(paramString);
+		Long timeOutTick=nativeResponseUsingTimeOutMap.get(paramString);
 
 		//清理过期的广告，重新发起拉去
-		if (null != response && null != timeOutTick && timeOutTick.intValue() < (int)System.currentTimeMillis())
+		if (null != response && null != timeOutTick && timeOutTick.longValue() < System.currentTimeMillis())
 		{
 			((ULNativeAdvResponseDataItem)response).onDispose();
+			nativeResponseUsingMap.remove(paramString);
 		}
 
 		//使用 & 清理
-		if (null == response || (null != timeOutTick && timeOutTick.intValue() < (int)System.currentTimeMillis()))
+		if (null == response || (null != timeOutTick && timeOutTick.longValue() < System.currentTimeMillis()))
 		{
 			response=getNativeResponseCacheQueue(paramString).poll();//从队列里取出一个response
             if(response==null) {
@@ -245,6 +246,7 @@ public class ULNativeAdvItemCacher {
                 if (advItem == null) {
                     if (null == showActivity) {
                         ULLog.e(TAG, "tryGetItem showActivity Is Null,Ignore This Request! Please Use Function setActivity!");
+                        requestingMap.remove(paramString);
                         callFailed(paramString, "showActivity is null");
                         return;
                     }
@@ -257,7 +259,7 @@ public class ULNativeAdvItemCacher {
 
             //使用统计
             nativeResponseUsingMap.put(paramString, response);
-			nativeResponseUsingTimeOutMap.put(paramString, (int)System.currentTimeMillis() + responseCacheTimeout);
+			nativeResponseUsingTimeOutMap.put(paramString, System.currentTimeMillis() + responseCacheTimeout);
 
 			//原生广告的对象和存储位置的关联
 			nativeItemParamsMap.put(response,paramString);
