@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.norrovia.base.ULCop;
 import cn.norrovia.base.ULPatchEntrance;
 import cn.norrovia.base.ULSplashActivity;
+import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.module.application.ApplicationULXiaomiAdv;
 
 import com.eclipsesource.json.Json;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 public class XiaomiAdvTest extends SdkTestSupport {
@@ -82,7 +84,12 @@ public class XiaomiAdvTest extends SdkTestSupport {
     @Test
     public void splashLifecycleReachesTheModule() {
         startGame();
+        List<Object> created = new ArrayList<>();
+        ULEventDispatcher.getInstance().addEventListener("eventOnSplashCreate", -1, created::add);
         ActivityController<ULSplashActivity> splash = Robolectric.buildActivity(ULSplashActivity.class).setup();
+        // the splash sends its create, and the module listens for it beside the test
+        assertEquals(1, created.size());
+        assertEquals(2, ULEventDispatcher.getInstance().eventsMap.get("eventOnSplashCreate").size());
         splash.pause().resume();
         assertFalse(splash.get().isFinishing());
         // a second resume while the module may jump removes the splash

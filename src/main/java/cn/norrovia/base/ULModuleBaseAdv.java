@@ -196,6 +196,14 @@ public  abstract   class ULModuleBaseAdv extends ULModuleBase implements ULIAdv 
     private void setSplashLifeCycleListener() {
         final ULISplashLifeCycle obj = (ULISplashLifeCycle) this;
         // 通过事件转发闪屏生命周期
+        ULEventDispatcher.getInstance().addEventListener("eventOnSplashCreate", priority,
+                new ULEvent.EventCallBack() {
+                    @Override
+                    public void callEvent(ULEvent event) {
+                        obj.onSplashCreate();
+                    }
+                }
+        );
         ULEventDispatcher.getInstance().addEventListener("eventOnSplashStart", priority,
                 new ULEvent.EventCallBack() {
                     @Override

@@ -24,6 +24,7 @@ public class ULSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         splashActivity = this;
+        ULEventDispatcher.getInstance().dispatchEventWith("eventOnSplashCreate", null);
     }
 
     @Override
