@@ -5,6 +5,7 @@ import cn.norrovia.utils.ULTool;
 import com.eclipsesource.json.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class ULCallBackManager {
@@ -195,7 +196,7 @@ public class ULCallBackManager {
 					if(!isRepeatCallBack(advCallBackList,CallBackType.clicked)&&!"splash".equals(advType))
 					clickCallBack(1, "show adv clicked", advData);
 				} else if (type == CallBackType.timeout || type == CallBackType.failed) {
-					if (isRepeatCallBack(advCallBackList,CallBackType.failed))
+					if (isRepeatCallBack(advCallBackList,CallBackType.timeout,CallBackType.failed))
 					{
 						break;
 					}
@@ -245,10 +246,10 @@ public class ULCallBackManager {
 	}
 
 
-	private boolean isRepeatCallBack(ArrayList<CallBack> advCallBackList,CallBackType type){
+	private boolean isRepeatCallBack(ArrayList<CallBack> advCallBackList,CallBackType... types){
 		int count=0;
 		for (CallBack c:advCallBackList){
-			if(c.getType()==type){
+			if(Arrays.asList(types).contains(c.getType())){
 				count++;
 			}
 		}
