@@ -163,7 +163,7 @@ public  abstract   class ULModuleBaseAdv extends ULModuleBase implements ULIAdv 
             // 拿分组
             JsonValue group = obj.get("group");
             if (group == null) {
-                return "";
+                continue;
             }
             JsonArray groupArray = group.asArray();
             if (groupArray.size() < 1) {
