@@ -251,6 +251,9 @@ public class ULXiaomiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                 final String advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
                 final String singleNewsFeedAdID= ULTool.getRandomParamBySplit(ULTool.getCopOrConfigString("s_sdk_adv_xiaomi_singleid",""),"\\|");
 
+                if (interstitialRelativeLayout != null) {
+                    ((ViewGroup) interstitialRelativeLayout.getParent()).removeView(interstitialRelativeLayout);
+                }
                 interstitialRelativeLayout = new RelativeLayout(NorroViaManager.getGameActivity());
                 RelativeLayout.LayoutParams frameLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 interstitialRelativeLayout.setClickable(true);
