@@ -38,6 +38,18 @@ public class ULEventDispatcher {
         addListener(eventName, new Listener(priority, true, callBack));
     }
 
+    public void removeEventListener(String eventName, ULEvent.EventCallBack callBack) {
+        ArrayList<Listener> listeners = eventsMap.get(eventName);
+        if (listeners == null) {
+            return;
+        }
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i).callBack == callBack) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     private void addListener(String eventName, Listener listener) {
         ArrayList<Listener> listeners = eventsMap.get(eventName);
         if (listeners == null) {

@@ -32,6 +32,7 @@ public class ULPrivacyPolicy extends ULModuleBase {
     private FrameLayout privacyPolicyParentLayout;
     private FrameLayout.LayoutParams parentParams;
     private String privacyPolicyUrl;
+    private ULEvent.EventCallBack cutoutCallBack;
 
     @Override
     public void onInitModule() {
@@ -139,6 +140,7 @@ public class ULPrivacyPolicy extends ULModuleBase {
                     if (parent != null) {
                         ((ViewGroup) parent).removeView(privacyPolicyParentLayout);
                         privacyPolicyParentLayout = null;
+                        ULEventDispatcher.getInstance().removeEventListener("eventGetCutoutSize", cutoutCallBack);
                     }
                 }
             }
@@ -185,7 +187,7 @@ public class ULPrivacyPolicy extends ULModuleBase {
     }
 
     private void adaptNotchScreen(Activity activity, final View view) {
-        ULEventDispatcher.getInstance().addEventListener("eventGetCutoutSize", -1, new ULEvent.EventCallBack() {
+        cutoutCallBack = new ULEvent.EventCallBack() {
             @Override
             public void callEvent(ULEvent event) {
                 int[] data = (int[]) event.data;
@@ -199,7 +201,8 @@ public class ULPrivacyPolicy extends ULModuleBase {
                 lp.rightMargin = data[3]; //右边的宽度
                 view.setLayoutParams(lp);
             }
-        });
+        };
+        ULEventDispatcher.getInstance().addEventListener("eventGetCutoutSize", -1, cutoutCallBack);
     }
 
     private void savePrivacyPolicyState(Activity activity, boolean isAgreePrivacyPolicy) {
