@@ -15,7 +15,6 @@ import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 public  abstract   class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
 
@@ -110,12 +109,7 @@ public  abstract   class ULModuleBaseAdv extends ULModuleBase implements ULIAdv 
         }
         String advGroupId = getBaseAdvInfoGroupIdById(advId);
 
-        JsonObject advIdObj = ULTool.GetJsonValObject(baseAdvInfoObj, advGroupId, null);
-
-        if (advIdObj == null) {
-            return null;
-        }
-        return advIdObj;
+        return ULTool.GetJsonValObject(baseAdvInfoObj, advGroupId, null);
     }
 
     /**
@@ -155,7 +149,6 @@ public  abstract   class ULModuleBaseAdv extends ULModuleBase implements ULIAdv 
         if (baseAdvInfoObj == null) {
             return "";
         }
-        String rtvStr = "";
         for (JsonObject.Member member : baseAdvInfoObj) {
             String key = member.getName();
             JsonValue value = member.getValue();
@@ -176,7 +169,7 @@ public  abstract   class ULModuleBaseAdv extends ULModuleBase implements ULIAdv 
                 }
             }
         }
-        return rtvStr;
+        return "";
     }
 
     /**
