@@ -255,11 +255,11 @@ public class ULXiaomiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                     ((ViewGroup) interstitialRelativeLayout.getParent()).removeView(interstitialRelativeLayout);
                 }
                 interstitialRelativeLayout = new RelativeLayout(NorroViaManager.getGameActivity());
-                RelativeLayout.LayoutParams frameLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 interstitialRelativeLayout.setClickable(true);
                 interstitialRelativeLayout.setBackgroundColor(Color.argb(77, 0, 0, 0));
                 interstitialRelativeLayout.setVisibility(View.INVISIBLE);
-                NorroViaManager.getGameActivity().addContentView(interstitialRelativeLayout, frameLayout);
+                NorroViaManager.getGameActivity().addContentView(interstitialRelativeLayout, layoutParams);
 
                 try {
                     mSingleNewsFeedAdWorker = AdWorkerFactory.getAdWorker(NorroViaManager.getGameActivity(), interstitialRelativeLayout, new MimoAdListener() {
