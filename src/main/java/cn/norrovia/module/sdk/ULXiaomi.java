@@ -153,13 +153,13 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                     Toast.makeText(NorroViaManager.getGameActivity(), "登陆时间可能稍长，请耐心等待，不要做其他操作，登陆完毕即可开始购买", Toast.LENGTH_LONG).show();
                     loginXiaomi();
                 }else{
-                    String Paycode = ULTool.GetJsonVal(payIdDataObj, "payCode", "000");
+                    String payCode = ULTool.GetJsonVal(payIdDataObj, "payCode", "000");
                     Random random = new Random();
-                    String ordeId = System.currentTimeMillis() + "_" + random.nextInt();
+                    String orderId = System.currentTimeMillis() + "_" + random.nextInt();
                     MiBuyInfo miBuyInfo = new MiBuyInfo();
-                    miBuyInfo.setCpOrderId(ordeId);
+                    miBuyInfo.setCpOrderId(orderId);
                     miBuyInfo.setCpUserInfo(userUid);
-                    miBuyInfo.setProductCode(Paycode);
+                    miBuyInfo.setProductCode(payCode);
                     miBuyInfo.setCount(1);
                     miBuyInfo.setAmount(Integer.parseInt(_price) / 100); //支付渠道要以元为单位和服务器这边返回的money不一样
                     isStopDispatch = ULTool.GetJsonValBoolean(mParms, "isStopDispatch", false);
@@ -211,12 +211,12 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
     //登陆接口
     private void loginXiaomi() {
         MiCommplatform.getInstance().miLogin(NorroViaManager.getGameActivity(), new OnLoginProcessListener() {
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 String finishStr = "";
                 switch (code) {
                 case 0:
                     finishStr = "登陆成功";
-                    userUid = arg1.getUid();
+                    userUid = accountInfo.getUid();
                     onOpenPay(mParms); //预存sdk登陆后重新调用支付接口
                     break;
                 case -12:
@@ -232,11 +232,11 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                     finishStr = "登陆失败";
                     break;
                 }
-                final String Str = finishStr;
+                final String finishText = finishStr;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(NorroViaManager.getGameActivity(), Str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(NorroViaManager.getGameActivity(), finishText, Toast.LENGTH_LONG).show();
                     }
                 });
                 if(finishStr.equals("登陆成功") ||  finishStr.equals("正在登陆")){
