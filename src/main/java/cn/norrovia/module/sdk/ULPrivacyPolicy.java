@@ -82,7 +82,7 @@ public class ULPrivacyPolicy extends ULModuleBase {
         } else {
             privacyPolicyParentLayout = (FrameLayout) View.inflate(activity, CPResourceUtil.getLayoutId(activity, "ul_privacy_policy_l_layout_dialog"), null);
         }
-        parentParams = new FrameLayout.LayoutParams(-1, -1);
+        parentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         privacyPolicyParentLayout.setBackgroundColor(Color.TRANSPARENT);
         privacyPolicyParentLayout.setClickable(true);
         privacyPolicyParentLayout.setVisibility(View.INVISIBLE);
@@ -170,7 +170,7 @@ public class ULPrivacyPolicy extends ULModuleBase {
             public void run() {
                 if (frameLayout == null) {
                     frameLayout = new FrameLayout(activity);
-                    frameParams = new FrameLayout.LayoutParams(-1, -1);
+                    frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     frameLayout.setBackgroundColor(Color.TRANSPARENT);
                     frameLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -193,7 +193,7 @@ public class ULPrivacyPolicy extends ULModuleBase {
                 int[] data = (int[]) event.data;
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
                 if (lp == null) {
-                    lp = new FrameLayout.LayoutParams(-2, -2);
+                    lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
                 lp.topMargin = data[0]; //上边的高度
                 lp.leftMargin = data[1]; //左边的宽度
