@@ -141,12 +141,12 @@ public class ULCallBackManager {
 			return;
 		}
 		int  advRequestSerialNum = ULTool.GetJsonValInt(data, "requestSerialNum", -1);
-		 Boolean aBoolean = advRefuseCallBackMap.get(advRequestSerialNum);
-		if(aBoolean!=null&&aBoolean){
+		 Boolean isRefused = advRefuseCallBackMap.get(advRequestSerialNum);
+		if(isRefused!=null&&isRefused){
 			ULLog.e(TAG,"不再接受后续回调!");
 			return;
 		}
-		if(aBoolean==null){
+		if(isRefused==null){
 			advRefuseCallBackMap.put(advRequestSerialNum,false);
 		}
 		ArrayList<CallBack> advCallBackList = advCallBackMap.get(advRequestSerialNum);
@@ -157,7 +157,7 @@ public class ULCallBackManager {
 		}else{
 			advCallBackList.add(new CallBack(type, data));
 		}
-		CallBackManager(type,data);
+		manageCallBack(type,data);
 	}
 	public void callBackInit(JsonObject advData){
 		int  advRequestSerialNum = ULTool.GetJsonValInt(advData, "requestSerialNum", -1);
@@ -169,7 +169,7 @@ public class ULCallBackManager {
 	 * @param type
 	 * @param advData
 	 */
-	private void CallBackManager(CallBackType type, JsonObject advData){
+	private void manageCallBack(CallBackType type, JsonObject advData){
 		String advId = ULTool.GetJsonVal(advData,"advId","");
 		/*广告类型*/
 		String advType =ULModuleBaseAdv.getBaseAdvInfoTypeById(advId);
