@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ULCountManager {
-    private static final String TAG = "ULCallBackManager";
+    private static final String TAG = "ULCountManager";
 
     private static ULCountManager instance;
     public static ULCountManager getInstance (){
@@ -54,7 +54,7 @@ public class ULCountManager {
         if(max==0){
             return;
         }
-         int val = getStoreOrCacheValueIntEveyday(key);
+         int val = getStoreOrCacheValueIntEveryday(key);
          int total = val+ count;
          postStoreAndCacheValueInt(countMap,"countMap",key,total);
     }
@@ -65,7 +65,7 @@ public class ULCountManager {
      * @return
      */
     public boolean checkOverload(String key){
-        int current = getStoreOrCacheValueIntEveyday(key);
+        int current = getStoreOrCacheValueIntEveryday(key);
         int max = getStoreOrCacheValueInt(countMaxMap,"countMaxMap",key);
         return max>0&&current >= max;
     }
@@ -102,7 +102,7 @@ public class ULCountManager {
      *  @param key
      * @return
      */
-    private int getStoreOrCacheValueIntEveyday(String key){
+    private int getStoreOrCacheValueIntEveryday(String key){
         int val = getStoreOrCacheValueInt(countMap,"countMap",key);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         Date curDate = new Date(System.currentTimeMillis());
@@ -158,7 +158,6 @@ public class ULCountManager {
         if (table ==null || key ==null) return "0";
         SharedPreferences sharedPreferences  = ULApplication.getMApplication().getSharedPreferences(table, Context.MODE_PRIVATE);
         if (!sharedPreferences.contains(key)) return "0";
-        String value = sharedPreferences.getString(key,null);
-        return value;
+        return sharedPreferences.getString(key,null);
     }
 }
