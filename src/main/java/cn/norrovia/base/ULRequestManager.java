@@ -43,15 +43,15 @@ public class ULRequestManager {
         //请求序列号
         int advRequestSerialNum = ULTool.GetJsonValInt(advData,"requestSerialNum",-1);
         String advRequestSerialNumStr = String.valueOf(advRequestSerialNum);
-        ArrayList<String> advReqesutList = requestTaskingMap.get(taskingName);
-        if (advReqesutList == null){
-            advReqesutList = new ArrayList<>();
+        ArrayList<String> advRequestList = requestTaskingMap.get(taskingName);
+        if (advRequestList == null){
+            advRequestList = new ArrayList<>();
             ULLog.i(TAG, "添加广告请求："+taskingName+"_"+advRequestSerialNumStr);
-            advReqesutList.add(advRequestSerialNumStr);
-            requestTaskingMap.put(taskingName,advReqesutList);
+            advRequestList.add(advRequestSerialNumStr);
+            requestTaskingMap.put(taskingName,advRequestList);
         }else {
             ULLog.i(TAG, "添加广告请求："+taskingName+"_"+advRequestSerialNumStr);
-            advReqesutList.add(advRequestSerialNumStr);
+            advRequestList.add(advRequestSerialNumStr);
         }
     }
 
@@ -63,8 +63,8 @@ public class ULRequestManager {
     public static Boolean getRequestTaskState(String taskNameCmd,JsonObject data){
         String advId = ULTool.GetJsonVal(data, "advId", "");
         String taskingName = taskNameCmd+"_" + advId;
-        ArrayList<String> advReqesutList = requestTaskingMap.get(taskingName);
-        if (advReqesutList != null && advReqesutList.size() > 0)
+        ArrayList<String> advRequestList = requestTaskingMap.get(taskingName);
+        if (advRequestList != null && advRequestList.size() > 0)
             return true;
         return false;
     }
@@ -98,10 +98,10 @@ public class ULRequestManager {
 
         int advRequestSerialNum = ULTool.GetJsonValInt(advData,"requestSerialNum",-1);
         String advRequestSerialNumStr = String.valueOf(advRequestSerialNum);
-        ArrayList<String> advReqesutList = requestTaskingMap.get(taskingName);
-        if(advReqesutList != null && advReqesutList.size() >= 1){
+        ArrayList<String> advRequestList = requestTaskingMap.get(taskingName);
+        if(advRequestList != null && advRequestList.size() >= 1){
             ULLog.i(TAG, "移除广告请求："+taskingName+"_"+advRequestSerialNumStr);
-            advReqesutList.remove(advRequestSerialNumStr);//请求对象
+            advRequestList.remove(advRequestSerialNumStr);//请求对象
         }
     }
 }

@@ -98,7 +98,7 @@ public class MCULXiaomi extends MCULBase {
 
     @Override
     public void removeView() {
-        ULLog.i("MCULXiaomi", "removeView:");
+        ULLog.i(TAG, "removeView:");
         removeEventListener();
 
         if (linearLayout != null) {
